@@ -1,5 +1,8 @@
 package org.cocos2dx.cpp;
 
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -7,7 +10,9 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.nifty.cloud.mb.core.DoneCallback;
@@ -17,6 +22,7 @@ import com.nifty.cloud.mb.core.NCMBObject;
 
 import java.io.File;
 
+import jp.co.imobile.sdkads.android.ImobileSdkAd;
 import jp.maio.sdk.android.MaioAds;
 import jp.maio.sdk.android.MaioAdsListener;
 
@@ -35,11 +41,33 @@ public class AppActivity extends Cocos2dxActivity {
 
            ==============================================================================*/
 	public static void createHeaderBanner(){
+		// The engine calls from its own thread, so the views are made on the UI thread.
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				_imobileAdLayout = new FrameLayout(me);
+				me.addContentView(_imobileAdLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+						FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+				ImobileSdkAd.registerSpotInline(me, IMOBILE_BANNER_PID, IMOBILE_BANNER_MID, IMOBILE_BANNER_SID);
+				ImobileSdkAd.start(IMOBILE_BANNER_SID);
+				ImobileSdkAd.showAd(me, IMOBILE_BANNER_SID, _imobileAdLayout);
+			}
+		});
 	}
 
 	public static void showHeader(){
+		setHeaderVisibility(View.VISIBLE);
 	}
 	public static void hideHeader(){
+		setHeaderVisibility(View.INVISIBLE);
+	}
+	private static void setHeaderVisibility(final int visibility){
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				_imobileAdLayout.setVisibility(visibility);
+			}
+		});
 	}
 	/*==============================================================================
 
@@ -47,8 +75,20 @@ public class AppActivity extends Cocos2dxActivity {
 
 	==============================================================================*/
 	public static void push(String str, int seconds, int type){
+		// One alarm per type: the same request code replaces the pending one.
+		AlarmManager alarm = (AlarmManager) me.getSystemService(ALARM_SERVICE);
+		alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + seconds * 1000L, pushIntent(str, type));
 	}
 	public static void deletePush( int pushType){
+		AlarmManager alarm = (AlarmManager) me.getSystemService(ALARM_SERVICE);
+		alarm.cancel(pushIntent(null, pushType));
+		((NotificationManager) me.getSystemService(NOTIFICATION_SERVICE)).cancel(pushType);
+	}
+	private static PendingIntent pushIntent(String str, int type){
+		Intent intent = new Intent(me, PushReceiver.class);
+		intent.putExtra("text", str);
+		intent.putExtra("type", type);
+		return PendingIntent.getBroadcast(me, type, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	/*==============================================================================
