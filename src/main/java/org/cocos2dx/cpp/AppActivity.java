@@ -103,8 +103,8 @@ public class AppActivity extends Cocos2dxActivity {
 	 * preferences, and while it is present this method does nothing.
 	 */
 	public static void createData(){
-		String get = me.getSharedPreferences( "DataSave", MODE_PRIVATE ).getString(  "objectId", null );
-		if(get == null){
+		String objectId = me.getSharedPreferences( "DataSave", MODE_PRIVATE ).getString(  "objectId", null );
+		if(objectId == null){
 
 			_obj.put("totalPoint", 0);
 			_obj.put("correctCount", 0);
@@ -135,31 +135,31 @@ public class AppActivity extends Cocos2dxActivity {
 
 	}
 	/**
-	 * num is used as a field name on the shared record, and that field is set to true.
+	 * Sets the field with this name on the shared record to true.
 	 */
-	public static void updateData(String num){
+	public static void updateData(String field){
 		System.err.println("call");
-		String get = me.getSharedPreferences( "DataSave", MODE_PRIVATE ).getString(  "objectId", null );
+		String objectId = me.getSharedPreferences( "DataSave", MODE_PRIVATE ).getString(  "objectId", null );
 		// With no stored objectId the flag is not sent. Only a new record with the default values
 		// is created.
-		if(get == null){
+		if(objectId == null){
 			createData();
 		}else{
 			// _obj is one shared instance, so it is pointed at the stored record before any field
 			// is written.
-			_obj.setObjectId(get);
-			_obj.put(num, true);
+			_obj.setObjectId(objectId);
+			_obj.put(field, true);
 			sendServer();
 		}
 	}
 	public static void updateData(int currentArea,int releaseHintCount,int correctCount,int totalPoint,int giveupCount,int hintIncentiveCount,int sortIncentiveCount){
-		String get = me.getSharedPreferences( "DataSave", MODE_PRIVATE ).getString(  "objectId", null );
+		String objectId = me.getSharedPreferences( "DataSave", MODE_PRIVATE ).getString(  "objectId", null );
 		// With no stored objectId the passed values are dropped. The new record starts with every
 		// counter at 0.
-		if(get == null){
+		if(objectId == null){
 			createData();
 		}else{
-			_obj.setObjectId(get);
+			_obj.setObjectId(objectId);
 			_obj.put("totalPoint", totalPoint);
 			_obj.put("correctCount", correctCount);
 			_obj.put("currentArea", currentArea);
