@@ -239,7 +239,7 @@ public static void showMovie(){
                	    				ツイート
 
 	==============================================================================*/
-	public static void openTweetDialog(String text2) {
+	public static void openTweetDialog(String text) {
 		String twitterText = "iOS\nhttps://itunes.apple.com/jp/app/mi-jieki-gu-daoni-mimeshi9tsuno/id1119194358?l=ja&ls=1&mt=8\n";
 		String androidtwitterText = "Android\nhttps://play.google.com/store/apps/details?id=org.cocos2dx.IslandMystery&amp;hl=ja\n";
 
@@ -247,7 +247,7 @@ public static void showMovie(){
 		intent.setAction(Intent.ACTION_SEND);
 		intent.setType("image/png");
 		// The shared text is the iOS line, then the Android line, then the caller's text.
-		twitterText += androidtwitterText + text2;
+		twitterText += androidtwitterText + text;
 		intent.putExtra(Intent.EXTRA_TEXT, twitterText);
 		intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED|Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -257,7 +257,7 @@ public static void showMovie(){
 		} catch (ActivityNotFoundException e) {
 			System.err.println("no");
 			Intent i = new Intent(Intent.ACTION_VIEW, (Uri.parse("http://twitter.com/intent/tweet?text=" +
-					Uri.encode(text2 + "ストアで検索！"))));
+					Uri.encode(text + "ストアで検索！"))));
 			me.startActivity((i));
 		}
 	}
