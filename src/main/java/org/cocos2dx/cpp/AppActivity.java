@@ -193,8 +193,8 @@ public class AppActivity extends Cocos2dxActivity {
 	==============================================================================*/
 	public static void toReviewSite(){
 		Intent i = new Intent(Intent.ACTION_VIEW,
-				(Uri.parse("https://play.google.com/store/apps/details?id=org.cocos2dx.IslandMystery&amp;hl=ja")));
-		me.startActivity((i));
+				Uri.parse("https://play.google.com/store/apps/details?id=org.cocos2dx.IslandMystery&amp;hl=ja"));
+		me.startActivity(i);
 	}
 	/*==============================================================================
 
@@ -214,8 +214,8 @@ public class AppActivity extends Cocos2dxActivity {
 			default:url = "https://play.google.com/store/apps/details?id=org.cocos2dx.TestamentMystery&amp;hl=ja";break;
 		}
 		Intent i = new Intent(Intent.ACTION_VIEW,
-				(Uri.parse(url)));
-		me.startActivity((i));
+				Uri.parse(url));
+		me.startActivity(i);
 	}
 
 	public static void setupMovie(){
@@ -256,9 +256,9 @@ public static void showMovie(){
 			System.err.println("yes");
 		} catch (ActivityNotFoundException e) {
 			System.err.println("no");
-			Intent i = new Intent(Intent.ACTION_VIEW, (Uri.parse("http://twitter.com/intent/tweet?text=" +
-					Uri.encode(text + "ストアで検索！"))));
-			me.startActivity((i));
+			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://twitter.com/intent/tweet?text=" +
+					Uri.encode(text + "ストアで検索！")));
+			me.startActivity(i);
 		}
 	}
 
