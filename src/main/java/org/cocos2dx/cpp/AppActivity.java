@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -77,7 +78,7 @@ public class AppActivity extends Cocos2dxActivity {
 	public static void push(String str, int seconds, int type){
 		// One alarm per type: the same request code replaces the pending one.
 		AlarmManager alarm = (AlarmManager) me.getSystemService(ALARM_SERVICE);
-		alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + seconds * 1000L, pushIntent(str, type));
+		alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + seconds * DateUtils.SECOND_IN_MILLIS, pushIntent(str, type));
 	}
 	public static void deletePush( int pushType){
 		AlarmManager alarm = (AlarmManager) me.getSystemService(ALARM_SERVICE);

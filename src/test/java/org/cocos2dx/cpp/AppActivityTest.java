@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
@@ -106,7 +107,7 @@ public class AppActivityTest {
 	}
 
 	private String storedId() {
-		return activity.getSharedPreferences("DataSave", 0).getString("objectId", null);
+		return activity.getSharedPreferences("DataSave", Context.MODE_PRIVATE).getString("objectId", null);
 	}
 
 	/** The last save was of the Users record with that id, holding these fields. */
